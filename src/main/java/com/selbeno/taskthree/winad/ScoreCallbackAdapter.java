@@ -1,0 +1,50 @@
+package com.selbeno.taskthree.winad;
+
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * Turns score callbacks into handler messages. what 3 is a failure and carries errorCode and toast
+ * in the data bundle.
+ */
+class ScoreCallbackAdapter implements AdListener
+{
+  ScoreCallbackAdapter(Wpers paramWpers)
+  {
+    wpers = paramWpers;
+  }
+
+  @Override
+  public void onScoreFailed(AAAppInfo info, String s, String s1)
+  {
+    Message message = Message.obtain();
+    message.obj = info;
+    Bundle bundle = new Bundle();
+    bundle.putString("errorCode", s);
+    bundle.putString("toast", s1);
+    message.setData(bundle);
+    message.what = 3;
+    wpers.handler.sendMessage(message);
+  }
+
+  @Override
+  public void onScoreSucceed(AAAppInfo appInfo)
+  {
+    int i = appInfo.getSignInNum();
+    int j = appInfo.getSignInAlready();
+    Message message = Message.obtain();
+    message.obj = appInfo;
+    // 1: 还有剩余签到次数; 2: 最后一次签到完成
+    if (i > j)
+    {
+      if (++j < i)
+    	  message.what = 1;
+      else
+        message.what = 2;
+      wpers.handler.sendMessage(message);
+    }
+    Wpers.scoreListener.addScoreSucceed(appInfo);
+  }
+
+  final Wpers wpers;
+}
