@@ -46,5 +46,12 @@ class ScoreCallbackAdapter implements AdListener
     Wpers.scoreListener.addScoreSucceed(appInfo);
   }
 
+  // test mode's success: counted as the server's
+  @Override
+  public void onScoreAdded(AAAppInfo appInfo)
+  {
+    onScoreSucceed(appInfo);
+  }
+
   final Wpers wpers;
 }

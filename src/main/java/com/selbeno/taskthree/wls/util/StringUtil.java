@@ -1,0 +1,11 @@
+package com.selbeno.taskthree.wls.util;
+
+public class StringUtil {
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+}
