@@ -86,7 +86,7 @@ public class OfferWallTest {
 		final ApplicationDetailActivity detail = Robolectric.buildActivity(ApplicationDetailActivity.class,
 				new Intent(app, ApplicationDetailActivity.class).putExtra("item", offer)).setup().get();
 		detail.findViewById(R.id.tv_downLoad).performClick();
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null && server.events().size() == 1);
 		Intent installer = shadowOf(detail).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals("w1001", AdInfoStore.findDownloadedInfo(app, PN).getAdId());
