@@ -72,7 +72,7 @@ public class AdServer {
         return balance;
     }
 
-    /** What was reported: "download ID" and "install ID", in order. */
+    /** What was reported: "download ID", "credit ID" (an install's report) and "install ID", in order. */
     public synchronized List<String> events() {
         return new ArrayList<>(events);
     }
@@ -140,6 +140,7 @@ public class AdServer {
                     events.add("download " + id);
                     return score("", "ok");
                 }
+                events.add("credit " + id);
                 if (!credited.add(id)) {
                     return score("500003", "已经加过积分");
                 }

@@ -486,7 +486,7 @@ public class AAManager {
     public static void showAdOffers(Context client) {
         Intent intent = new Intent(client, Wpers.class);
         intent.setFlags(536870912);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         client.startActivity(intent);
     }
 

@@ -55,8 +55,8 @@ public class AdInfoStore
 		
 	}	static void saveAdInfos(Context paramContext, List<AAAppInfo> paramList, int paramInt)
 	{
-		  // Upserts each ad into AdInfoMore: ids already present are updated and the rest
-		  // inserted. A null or empty list returns before the database is opened.
+		  // Upserts each ad into AdInfoMore: ids already present are updated, keeping their status,
+		  // and the rest inserted. A null or empty list returns before the database is opened.
 		  if(paramList == null || paramList.size() == 0)return;
 		  
 		  StringBuilder adIds = new StringBuilder();
@@ -96,6 +96,7 @@ public class AdInfoStore
 				  // The lookup uses the encrypted id because alReadyMap keys come straight from
 				  // the stored column.
 				  if(alReadyMap.containsKey(encrypt(adInfo.getAdId()))){
+					  values.remove("status");
 					  db.update("AdInfoMore", values, String.format("%s = '%s'", new Object[] { "id", encrypt(adInfo.getAdId()) }), null);
 				  }else {
 					  db.insert("AdInfoMore", null, values);

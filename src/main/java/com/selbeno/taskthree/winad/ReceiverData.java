@@ -47,15 +47,8 @@ public class ReceiverData extends BroadcastReceiver implements
 									packageName);
 					if (launchIntent != null) {
 						context.startActivity(launchIntent);
-						AdReporter.report(context, packageName,
-								this.currentInfo.getAdId(), "",
-								AdType.OFFER.getValue(), this.callbackHandler,
-								this.currentInfo);
 					}
 				} catch (Exception e) {
-					AdReporter.report(context, packageName, this.currentInfo.getAdId(),
-							"", AdType.OFFER.getValue(), this.callbackHandler,
-							this.currentInfo);
 				}
 			}
 		}

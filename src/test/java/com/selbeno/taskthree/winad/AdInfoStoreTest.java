@@ -32,8 +32,9 @@ public class AdInfoStoreTest {
 
 		AdInfoStore.updateAdStatus(app, "a1", "DOWNLOADED");
 		AdInfoStore.updateAdStatus(app, "unknown", "DOWNLOADED");
+		AdInfoStore.saveAdInfos(app, Arrays.asList(offer("a1", "com.example.a", "newer")), 1);
 		AAAppInfo found = AdInfoStore.findDownloadedInfo(app, "com.example.a");
-		assertEquals("new", found.getAdName());
+		assertEquals("newer", found.getAdName());
 		assertEquals("a1", found.getAdId());
 		assertEquals(2, found.getSignInNum());
 		assertNull(AdInfoStore.findDownloadedInfo(app, "com.example.b"));

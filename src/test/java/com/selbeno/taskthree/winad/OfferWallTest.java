@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 6 to 9: the offer wall, download, install reward and sign-ins, against the stand-in. */
@@ -91,10 +94,20 @@ public class OfferWallTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals("w1001", AdInfoStore.findDownloadedInfo(app, PN).getAdId());
 
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = PN;
+		launcher.activityInfo.name = PN + ".Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PN), launcher);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PN)));
-		waitFor(() -> credited.size() == 1 && server.events().size() == 2);
-		assertEquals("[download w1001, install w1001]", server.events().toString());
+		waitFor(() -> credited.size() == 1 && server.events().size() >= 3);
+		Thread.sleep(300); // a second report of the install would arrive by now
+		List<String> events = server.events();
+		Collections.sort(events);
+		assertEquals("[credit w1001, download w1001, install w1001]", events.toString());
+		assertEquals(PN, shadowOf(app).getNextStartedActivity().getPackage());
 		assertEquals(50, server.balance());
 		assertNull(AdInfoStore.findDownloadedInfo(app, PN));
 		assertEquals("w1001", AdInfoStore.querySignInInfos(app).get(0).getAdId());
