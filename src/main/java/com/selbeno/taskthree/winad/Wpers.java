@@ -1,6 +1,5 @@
 package com.selbeno.taskthree.winad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralavik.qianbaosuoping.ApplicationDetailActivity;
+import com.dralavik.qianbaosuoping.BaseActivity;
 import com.dralavik.qianbaosuoping.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selbeno.taskthree.wls.parameter.AdType;
 
 import org.json.JSONArray;
@@ -35,7 +34,7 @@ import java.util.List;
  * The offer wall: the server's offers and the installed offers' sign-ins. Other screens also build
  * it with new Wpers(context) to download an offer.
  */
-public class Wpers extends Activity {
+public class Wpers extends BaseActivity {
 	static Context context;
 	static AAScoreListener scoreListener;
 	/** The one PACKAGE_ADDED receiver, registered with the first download. */
@@ -62,9 +61,6 @@ public class Wpers extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
 		handler = new MessageHandler(this) {
 			@Override
 			public void handleMessage(Message message) {
