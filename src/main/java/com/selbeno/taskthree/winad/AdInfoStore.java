@@ -53,49 +53,48 @@ public class AdInfoStore
 	private SQLiteDatabase database = null;	private AdInfoStore()
 	{
 		
-	}	static void saveAdInfos(Context paramContext, List<AAAppInfo> paramList, int paramInt)
+	}	static void saveAdInfos(Context context, List<AAAppInfo> adInfos, int adType)
 	{
 		  // Upserts each ad into AdInfoMore: ids already present are updated, keeping their status,
 		  // and the rest inserted. A null or empty list returns before the database is opened.
-		  if(paramList == null || paramList.size() == 0)return;
+		  if(adInfos == null || adInfos.size() == 0)return;
 		  
 		  StringBuilder adIds = new StringBuilder();
-		  Iterator<AAAppInfo> iter = paramList.iterator();
+		  Iterator<AAAppInfo> iter = adInfos.iterator();
 		  while(iter.hasNext())
 		  {
 			  // Stored ids are encrypted, so each id is encrypted before being quoted into the IN
 			  // list.
-			  adIds.append("").append("'").append(AdInfoStore.encrypt(((AAAppInfo)iter.next()).getAdId())).append("',");
+			  adIds.append("").append("'").append(AdInfoStore.encrypt(iter.next().getAdId())).append("',");
 		  }
 		  // Drops the trailing comma. For example, two ads give "'a','b'".
 		  String ids = adIds.toString().substring(0, adIds.length() - 1);
 		  SQLiteDatabase db = null;
 		  try {
-			  db = AdInfoStore.getInstance(paramContext).openDatabase();
-			  Cursor cursor=null;
-			  cursor = db.query("AdInfoMore", new String[] { "id" }, "id in ("+ids+")", null, null, null, null);
+			  db = AdInfoStore.getInstance(context).openDatabase();
+			  Cursor cursor = db.query("AdInfoMore", new String[] { "id" }, "id in ("+ids+")", null, null, null, null);
 			  // Keys are the encrypted ids already stored, so the loop below can choose update or
 			  // insert.
-			  Map<String, Object> alReadyMap = new HashMap<String, Object>();
+			  Map<String, Object> storedIds = new HashMap<String, Object>();
 
 			  if(cursor==null || cursor.getCount()<=0){
 			  }else {
 				  cursor.moveToFirst();
 				  do{
-					  alReadyMap.put(cursor.getString(cursor.getColumnIndex("id")), 0);
+					  storedIds.put(cursor.getString(cursor.getColumnIndex("id")), 0);
 				  }while(cursor.moveToNext());
 			  }
 			  cursor.close();
 			  
 			  ContentValues values = null;
-			  Iterator<AAAppInfo> infoIter = paramList.iterator();
+			  Iterator<AAAppInfo> infoIter = adInfos.iterator();
 			  while(infoIter.hasNext())
 			  {
 				  AAAppInfo adInfo = infoIter.next();
 				  values = toAdValues(adInfo);
-				  // The lookup uses the encrypted id because alReadyMap keys come straight from
+				  // The lookup uses the encrypted id because storedIds keys come straight from
 				  // the stored column.
-				  if(alReadyMap.containsKey(encrypt(adInfo.getAdId()))){
+				  if(storedIds.containsKey(encrypt(adInfo.getAdId()))){
 					  values.remove("status");
 					  db.update("AdInfoMore", values, String.format("%s = '%s'", new Object[] { "id", encrypt(adInfo.getAdId()) }), null);
 				  }else {
@@ -166,10 +165,10 @@ public class AdInfoStore
 	 * The helper is built once from the first context passed in, and later contexts are ignored.
 	 * Version 13 here drives AdDbHelper.onUpgrade.
 	 */
-	static AdInfoStore getInstance(Context paramContext)
+	static AdInfoStore getInstance(Context context)
 	{
 		if (helper == null) {
-			helper = new AdDbHelper(paramContext, "offers_winad.db", null,13);
+			helper = new AdDbHelper(context, "offers_winad.db", null,13);
 		}
 		if (instance == null) {
 			instance = new AdInfoStore();
@@ -184,18 +183,17 @@ public class AdInfoStore
 		return database;
 	}
 	/**
-	 * Sets the status of the AdInfoMore row whose id is paramString1. An unknown id changes no
+	 * Sets the status of the AdInfoMore row whose id is adId. An unknown id changes no
 	 * row.
 	 */
-	public final static void updateAdStatus(Context paramContext, String paramString1, String paramString2)
+	public final static void updateAdStatus(Context context, String adId, String status)
 	{
 		SQLiteDatabase db = null;
 		try {
-			db = AdInfoStore.getInstance(paramContext).openDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.clear();
-			localContentValues.put("status", encrypt(paramString2));
-			db.update("AdInfoMore", localContentValues, String.format("%s = '%s'", new Object[] { "id", encrypt(paramString1) }), null);
+			db = AdInfoStore.getInstance(context).openDatabase();
+			ContentValues values = new ContentValues();
+			values.put("status", encrypt(status));
+			db.update("AdInfoMore", values, String.format("%s = '%s'", new Object[] { "id", encrypt(adId) }), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -207,14 +205,14 @@ public class AdInfoStore
 	/**
 	 * 按包名查找已下载的应用
 	 */
-	public static AAAppInfo findDownloadedInfo(Context paramContext,String pn )
+	public static AAAppInfo findDownloadedInfo(Context context,String pn )
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		AAAppInfo appInfo = null;
 		List<AAAppInfo> appList = new ArrayList<AAAppInfo>();
 		try {
-			db = AdInfoStore.getInstance(paramContext).openDatabase();
+			db = AdInfoStore.getInstance(context).openDatabase();
 			
 			// Matches only rows whose remarks hold this package name and whose status is
 			// DOWNLOADED. Both values are compared in encrypted form.
@@ -263,16 +261,16 @@ public class AdInfoStore
 		// first is returned.
 		return appList.size()==0?null:appList.get(0);
 	} 
-	public static void insertSignInInfo(Context paramContext, AAAppInfo paramAAAppInfo)
+	public static void insertSignInInfo(Context context, AAAppInfo adInfo)
 	{
 		// A null info does nothing. Insert failures are swallowed, but opening the database
 		// happens outside the try.
-		if (paramAAAppInfo != null) {
-			SQLiteDatabase db = AdInfoStore.getInstance(paramContext).openDatabase();
+		if (adInfo != null) {
+			SQLiteDatabase db = AdInfoStore.getInstance(context).openDatabase();
 			try {
 				// id is the primary key, so inserting an id already present leaves the existing
 				// row and returns -1.
-				db.insert("sign_in_table", null, toSignInValues(paramAAAppInfo));
+				db.insert("sign_in_table", null, toSignInValues(adInfo));
 			} catch (Exception e) {
 				return;
 			}finally{
@@ -285,17 +283,16 @@ public class AdInfoStore
 	/**
 	 * 将该应用标记为已加分
 	 * */
-	public final static void markScoreAdded(Context paramContext, String paramString)
+	public final static void markScoreAdded(Context context, String adId)
 	{
 		SQLiteDatabase db = null;
 		try {
-			db = AdInfoStore.getInstance(paramContext).openDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.clear();
+			db = AdInfoStore.getInstance(context).openDatabase();
+			ContentValues values = new ContentValues();
 			// Marks the row by storing encrypted "1". Unmarked rows keep the encrypted "0"
 			// default.
-			localContentValues.put("addscore", encrypt("1"));
-			db.update("AdInfoMore", localContentValues, String.format("%s = '%s'", new Object[] { "id", encrypt(paramString) }), null);
+			values.put("addscore", encrypt("1"));
+			db.update("AdInfoMore", values, String.format("%s = '%s'", new Object[] { "id", encrypt(adId) }), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -307,12 +304,12 @@ public class AdInfoStore
 	/**
 	 * 遍历出所有签到的来源
 	 */
-	static ArrayList<AAAppInfo> querySignInInfos(Context paramContext)
+	static ArrayList<AAAppInfo> querySignInInfos(Context context)
 	{
 		// Returns every sign-in row. The list is empty when the table is empty or the first row
 		// fails to read.
-		ArrayList<AAAppInfo> localArrayList = new ArrayList<AAAppInfo>();
-		SQLiteDatabase db = AdInfoStore.getInstance(paramContext).openDatabase();
+		ArrayList<AAAppInfo> adInfoList = new ArrayList<AAAppInfo>();
+		SQLiteDatabase db = AdInfoStore.getInstance(context).openDatabase();
 		Cursor cursor = null;
 		try {
 			cursor = db.query("sign_in_table", null, null, null, null, null, null);
@@ -338,7 +335,7 @@ public class AdInfoStore
 					// Long.parseLong then throws on any non-numeric result, dropping this row and
 					// later ones.
 					adInfo.setLastSignInTime(Long.parseLong(decrypt("" + cursor.getString(cursor.getColumnIndexOrThrow("lastsignintime")))));		
-					localArrayList.add(adInfo);
+					adInfoList.add(adInfo);
 				} while (cursor.moveToNext());
 			}
 
@@ -354,17 +351,17 @@ public class AdInfoStore
 				db.close();
 			}
 		}
-		return localArrayList;
+		return adInfoList;
 	}
 	/**
 	 * Rewrites the sign-in row with this ad id and refreshes its lastsignintime to now.
 	 */
-	public static void updateSignInInfo(Context paramContext, AAAppInfo paramAAAppInfo)
+	public static void updateSignInInfo(Context context, AAAppInfo adInfo)
 	{
-		if (paramAAAppInfo != null) {
-			SQLiteDatabase db = AdInfoStore.getInstance(paramContext).openDatabase();
+		if (adInfo != null) {
+			SQLiteDatabase db = AdInfoStore.getInstance(context).openDatabase();
 			try {
-				db.update("sign_in_table", toSignInValues(paramAAAppInfo), String.format("%s = '%s'", new Object[] { "id", encrypt(paramAAAppInfo.getAdId()) }), null);
+				db.update("sign_in_table", toSignInValues(adInfo), String.format("%s = '%s'", new Object[] { "id", encrypt(adInfo.getAdId()) }), null);
 			} catch (Exception e) {
 				return;
 			}finally{
@@ -374,12 +371,12 @@ public class AdInfoStore
 			}
 		}
 	}
-	public static void deleteSignInInfo(Context paramContext, String paramString)
+	public static void deleteSignInInfo(Context context, String adId)
 	{
-		SQLiteDatabase db = AdInfoStore.getInstance(paramContext).openDatabase();
+		SQLiteDatabase db = AdInfoStore.getInstance(context).openDatabase();
 		try {
 			// Uses a bound argument, with the id encrypted to match its stored form.
-			db.delete("sign_in_table", "id=?", new String[] { encrypt(paramString) });
+			db.delete("sign_in_table", "id=?", new String[] { encrypt(adId) });
 		} catch (Exception e) {
 			return;
 		}finally{
@@ -393,8 +390,8 @@ public class AdInfoStore
 	/**
 	 * A null result from CipherUtil becomes "", so callers never receive null.
 	 */
-	private static String decrypt(String paramString) {
-		  String value = CipherUtil.decrypt(paramString, "offers_winad.db");
+	private static String decrypt(String text) {
+		  String value = CipherUtil.decrypt(text, "offers_winad.db");
 		  if(value == null){
 			  value ="";
 		  }
@@ -404,8 +401,8 @@ public class AdInfoStore
 	 * Input that StringUtil.isEmpty reports as empty is encrypted as "". The database file name
 	 * serves as the key for both directions.
 	 */
-	private static String encrypt(String paramString){
-		return CipherUtil.encrypt(StringUtil.isEmpty(paramString)?"":paramString, "offers_winad.db");
+	private static String encrypt(String text){
+		return CipherUtil.encrypt(StringUtil.isEmpty(text)?"":text, "offers_winad.db");
 	}
 
 	
