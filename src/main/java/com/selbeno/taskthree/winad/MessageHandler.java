@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 class MessageHandler extends Handler
 {
-  MessageHandler(Wpers paramWpers)
+  MessageHandler(Wpers wpers)
   {
-    wpers = paramWpers;
+    this.wpers = wpers;
   }
 
   @Override
@@ -23,9 +23,9 @@ class MessageHandler extends Handler
       // the list contains it.
       appInfo.setSignInAlready(1 + appInfo.getSignInAlready());
       AdInfoStore.updateSignInInfo(Wpers.context, appInfo);
-      int i = wpers.signList.indexOf(appInfo);
-      if (i != -1)
-    	((AAAppInfo)wpers.signList.get(i)).setLastSignInTime(System.currentTimeMillis());
+      int index = wpers.signList.indexOf(appInfo);
+      if (index != -1)
+    	wpers.signList.get(index).setLastSignInTime(System.currentTimeMillis());
       break;
     }
     case 2:
@@ -36,13 +36,13 @@ class MessageHandler extends Handler
     }
     case 3:
     {
-      String s = message.getData().getString("errorCode");
-      System.out.println("errorCode" + s);
-      String s1 = message.getData().getString("toast");
-      Toast.makeText(Wpers.context, s1, 1).show();
+      String errorCode = message.getData().getString("errorCode");
+      System.out.println("errorCode" + errorCode);
+      String toast = message.getData().getString("toast");
+      Toast.makeText(Wpers.context, toast, Toast.LENGTH_LONG).show();
       // Only error code 500006 removes the source from both the database and signList. Other
       // errors just show the toast.
-      if (s.equals("500006"))
+      if (errorCode.equals("500006"))
       {
     	AdInfoStore.deleteSignInInfo(Wpers.context, appInfo.getAdId());
     	wpers.signList.remove(appInfo);

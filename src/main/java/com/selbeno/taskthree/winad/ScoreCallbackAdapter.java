@@ -9,19 +9,19 @@ import android.os.Message;
  */
 class ScoreCallbackAdapter implements AdListener
 {
-  ScoreCallbackAdapter(Wpers paramWpers)
+  ScoreCallbackAdapter(Wpers wpers)
   {
-    wpers = paramWpers;
+    this.wpers = wpers;
   }
 
   @Override
-  public void onScoreFailed(AAAppInfo info, String s, String s1)
+  public void onScoreFailed(AAAppInfo info, String errorCode, String toast)
   {
     Message message = Message.obtain();
     message.obj = info;
     Bundle bundle = new Bundle();
-    bundle.putString("errorCode", s);
-    bundle.putString("toast", s1);
+    bundle.putString("errorCode", errorCode);
+    bundle.putString("toast", toast);
     message.setData(bundle);
     message.what = 3;
     wpers.handler.sendMessage(message);
@@ -30,14 +30,14 @@ class ScoreCallbackAdapter implements AdListener
   @Override
   public void onScoreSucceed(AAAppInfo appInfo)
   {
-    int i = appInfo.getSignInNum();
-    int j = appInfo.getSignInAlready();
+    int signInNum = appInfo.getSignInNum();
+    int signInAlready = appInfo.getSignInAlready();
     Message message = Message.obtain();
     message.obj = appInfo;
     // 1: 还有剩余签到次数; 2: 最后一次签到完成
-    if (i > j)
+    if (signInNum > signInAlready)
     {
-      if (++j < i)
+      if (++signInAlready < signInNum)
     	  message.what = 1;
       else
         message.what = 2;
