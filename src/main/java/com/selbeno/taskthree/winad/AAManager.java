@@ -39,20 +39,17 @@ public class AAManager {
         }
         switch (type) {
             case 1:
-                boolean matchesFirst = "".equals(split[0]);
-                if (!matchesFirst || split.length < 4) {
+                if (!"".equals(split[0]) || split.length < 4) {
                     return -1;
                 }
                 return (int) Float.parseFloat(split[2]);
             case 2:
-                boolean matchesSecond = "".equals(split[0]);
-                if (!matchesSecond || split.length < 3) {
+                if (!"".equals(split[0]) || split.length < 3) {
                     return -1;
                 }
                 return (int) Float.parseFloat(split[2]);
             case 3:
-                boolean matchesThird = "".equals(split[0]);
-                if (!matchesThird || split.length < 3) {
+                if (!"".equals(split[0]) || split.length < 3) {
                     return -1;
                 }
                 return (int) Float.parseFloat(split[2]);
@@ -187,7 +184,7 @@ public class AAManager {
         infoListener = listener;
     }
 
-    static boolean updateScore(Context context, int scoreDelta, int operation, boolean enabled, AAAppInfo appInfo, com.selbeno.taskthree.wls.parameter.SpendScoreListener listener, Handler handler) {
+    static boolean updateScore(Context context, int scoreDelta, int operation, boolean enabled, AAAppInfo appInfo, SpendScoreListener listener, Handler handler) {
         boolean result = true;
         if (enabled) {
             if (AdPrefs.isTestMode(context)) {
@@ -278,10 +275,10 @@ public class AAManager {
         map.put("", AdPrefs.getMacAddress(context));
         map.put("uu", AdPrefs.getUuid(context));
         map.put("phoneParms", AdPrefs.getPhoneParams(context));
-        String d = RequestBuilder.toJson(map);
+        String jsonString = RequestBuilder.toJson(map);
         map.clear();
-        AdLog.log("", "" + d + " encypt: " + CipherUtil.encrypt(d, encryptKey));
-        return CipherUtil.encryptToBytes(d, encryptKey);
+        AdLog.log("", "" + jsonString + " encypt: " + CipherUtil.encrypt(jsonString, encryptKey));
+        return CipherUtil.encryptToBytes(jsonString, encryptKey);
     }
 
     static byte[] buildInstallRequest(Context context, String adId, String appPackage, String actionType, String extra) {
@@ -485,12 +482,12 @@ public class AAManager {
 
     public static void showAdOffers(Context client) {
         Intent intent = new Intent(client, Wpers.class);
-        intent.setFlags(536870912);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         client.startActivity(intent);
     }
 
-    public static boolean spendPoints(com.selbeno.taskthree.wls.parameter.SpendScoreListener spendScoreListener, Context context, int score) {
+    public static boolean spendPoints(SpendScoreListener spendScoreListener, Context context, int score) {
         boolean result = false;
 
         AAManager.spendScoreListener = spendScoreListener;
