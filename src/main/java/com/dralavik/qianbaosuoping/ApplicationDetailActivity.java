@@ -30,12 +30,12 @@ public class ApplicationDetailActivity extends BaseActivity {
 
 	private void initView() {
 
-		iv_logo = (ImageView) findViewById(R.id.iv_logo);
-		tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-		tv_size = (TextView) findViewById(R.id.tv_size);
-		tv_score = (TextView) findViewById(R.id.tv_score);
-		tv_desc = (TextView) findViewById(R.id.tv_desc);
-		tv_downLoad = (TextView) findViewById(R.id.tv_downLoad);
+		iv_logo = findViewById(R.id.iv_logo);
+		tv_app_name = findViewById(R.id.tv_app_name);
+		tv_size = findViewById(R.id.tv_size);
+		tv_score = findViewById(R.id.tv_score);
+		tv_desc = findViewById(R.id.tv_desc);
+		tv_downLoad = findViewById(R.id.tv_downLoad);
 		oActivity = new Wpers(ApplicationDetailActivity.this);
 
 		// Without an "item" extra the views keep their layout defaults and the button does

@@ -24,19 +24,19 @@ public class ExchangeQQActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_qq);
 
-		rl_qq_vip = (RelativeLayout) findViewById(R.id.rl_qq_vip);
-		rl_qq_yellow = (RelativeLayout) findViewById(R.id.rl_qq_yellow);
-		rl_qq_red = (RelativeLayout) findViewById(R.id.rl_qq_red);
-		rl_qq_blue = (RelativeLayout) findViewById(R.id.rl_qq_blue);
-		rl_qq_green = (RelativeLayout) findViewById(R.id.rl_qq_green);
-		rl_qq_supper = (RelativeLayout) findViewById(R.id.rl_qq_supper);
+		rl_qq_vip = findViewById(R.id.rl_qq_vip);
+		rl_qq_yellow = findViewById(R.id.rl_qq_yellow);
+		rl_qq_red = findViewById(R.id.rl_qq_red);
+		rl_qq_blue = findViewById(R.id.rl_qq_blue);
+		rl_qq_green = findViewById(R.id.rl_qq_green);
+		rl_qq_supper = findViewById(R.id.rl_qq_supper);
 		
-		tv_title1 = (TextView) findViewById(R.id.tv_title1);
-		tv_title2 = (TextView) findViewById(R.id.tv_title2);
-		tv_title3 = (TextView) findViewById(R.id.tv_title3);
-		tv_title4 = (TextView) findViewById(R.id.tv_title4);
-		tv_title5 = (TextView) findViewById(R.id.tv_title5);
-		tv_title6 = (TextView) findViewById(R.id.tv_title6);
+		tv_title1 = findViewById(R.id.tv_title1);
+		tv_title2 = findViewById(R.id.tv_title2);
+		tv_title3 = findViewById(R.id.tv_title3);
+		tv_title4 = findViewById(R.id.tv_title4);
+		tv_title5 = findViewById(R.id.tv_title5);
+		tv_title6 = findViewById(R.id.tv_title6);
 
 		rl_qq_vip.setOnClickListener(this);
 		rl_qq_yellow.setOnClickListener(this);

@@ -26,8 +26,8 @@ public class MainActivity extends BaseActivity implements ShowEntranceListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		tv_points = (TextView) findViewById(R.id.tv_points);
-		btn_offers = (Button) findViewById(R.id.btn_offers);
+		tv_points = findViewById(R.id.tv_points);
+		btn_offers = findViewById(R.id.btn_offers);
 
 		AAManager.setAPPID(this, ConfigStore.getInstance().getValue("app.id", ""));
 		AAManager.init(this);

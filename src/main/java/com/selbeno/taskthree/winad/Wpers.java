@@ -78,8 +78,8 @@ public class Wpers extends BaseActivity {
 				finish();
 			}
 		});
-		offerLayout = (ViewGroup) findViewById(R.id.winad_offer_list);
-		signLayout = (ViewGroup) findViewById(R.id.winad_sign_list);
+		offerLayout = findViewById(R.id.winad_offer_list);
+		signLayout = findViewById(R.id.winad_sign_list);
 		signList = AdInfoStore.querySignInInfos(this);
 		showSignList();
 		new Thread() {
