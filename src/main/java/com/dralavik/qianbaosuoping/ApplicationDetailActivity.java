@@ -18,7 +18,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 
 	private ImageView iv_logo;
 	private TextView tv_app_name, tv_size, tv_score, tv_desc, tv_downLoad;
-	private Wpers oActivity;
+	private Wpers offerWall;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 		tv_score = findViewById(R.id.tv_score);
 		tv_desc = findViewById(R.id.tv_desc);
 		tv_downLoad = findViewById(R.id.tv_downLoad);
-		oActivity = new Wpers(ApplicationDetailActivity.this);
+		offerWall = new Wpers(ApplicationDetailActivity.this);
 
 		// Without an "item" extra the views keep their layout defaults and the button does
 		// nothing.
@@ -52,7 +52,7 @@ public class ApplicationDetailActivity extends BaseActivity {
 			tv_score.setText("+" + appInfo.getAdScore() + "积分");
 			tv_desc.setText(appInfo.getAdDestription());
 		}
-		Log.i("AppLicationDetailActivity", oActivity + "----1");
+		Log.i("AppLicationDetailActivity", offerWall + "----1");
 		tv_downLoad.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -60,14 +60,14 @@ public class ApplicationDetailActivity extends BaseActivity {
 				if (appInfo != null) {
 					Log.i("AppLicationDetailActivity", "开始下载或安装app---"
 							+ appInfo.getAdDownloadUrl());
-					if (oActivity == null) {
-						oActivity = new Wpers(ApplicationDetailActivity.this);
+					if (offerWall == null) {
+						offerWall = new Wpers(ApplicationDetailActivity.this);
 					}
-					Log.i("AppLicationDetailActivity", "oActivity---"
-							+ oActivity);
+					Log.i("AppLicationDetailActivity", "offerWall---"
+							+ offerWall);
 					// Download errors are only printed; the screen stays unchanged.
 					try {
-						oActivity.startDownLoad(appInfo);
+						offerWall.startDownLoad(appInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
