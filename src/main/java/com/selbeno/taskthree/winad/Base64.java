@@ -84,7 +84,7 @@ public class Base64 {
 		} while(true);
 		// Two leftover bytes give three characters plus "=". One leftover byte gives two
 		// characters plus "==", e.g. "M" encodes as "TQ==".
-		if(l == 0 + i - 2)
+		if(l == i - 2)
 		{
 			int k1 = ((input[l] & 255) << 16) | ((input[l + 1] & 255) << 8);
 
@@ -93,7 +93,7 @@ public class Base64 {
 			sb.append(ALPHABET[k1 >> 6 & 63]);
 			sb.append("=");
 		} else
-		if(l == 0 + i - 1)
+		if(l == i - 1)
 		{
 			int l1 = (input[l] & 255) << 16;
 
@@ -144,8 +144,7 @@ public class Base64 {
 
 	public static byte[] decode(String s)
 	{
-		ByteArrayOutputStream bos;
-		bos = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			decodeInto(s, bos);
 		} catch (IOException e) {
