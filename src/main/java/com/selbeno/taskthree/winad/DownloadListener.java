@@ -7,6 +7,6 @@ interface DownloadListener {
 
 	 void downLoadCompleted(String adId,AAAppInfo appInfo);
 
-     void downLoadFalse(AAAppInfo appInfo,String Msg);
+     void downLoadFalse(AAAppInfo appInfo,String message);
 	
 }

@@ -65,7 +65,7 @@ public class OfferWallTest {
 		AAManager.setPointUnit(app, "金币");
 		AAManager.setButtonHide(app, true);
 		Wpers wall = Robolectric.buildActivity(Wpers.class).setup().get();
-		final ViewGroup offers = (ViewGroup) wall.findViewById(R.id.winad_offer_list);
+		final ViewGroup offers = wall.findViewById(R.id.winad_offer_list);
 		waitFor(() -> offers.getChildCount() == 3);
 		View first = offers.getChildAt(0);
 		assertEquals("每日天气", text(first, R.id.winad_name));
@@ -120,7 +120,7 @@ public class OfferWallTest {
 		AdInfoStore.insertSignInInfo(app, offer("w1003", "com.example.words", 3));
 		AdInfoStore.insertSignInInfo(app, offer("x9", "com.example.gone", 1));
 		Wpers wall = Robolectric.buildActivity(Wpers.class).setup().get();
-		final ViewGroup signs = (ViewGroup) wall.findViewById(R.id.winad_sign_list);
+		final ViewGroup signs = wall.findViewById(R.id.winad_sign_list);
 
 		row(signs, "w1001").performClick();
 		waitFor(() -> "签到 1/2".equals(text(row(signs, "w1001"), R.id.winad_text)));
@@ -147,7 +147,7 @@ public class OfferWallTest {
 		AdPrefs.putString(app, "AdScore", "testscore", "5");
 		AdInfoStore.insertSignInInfo(app, offer("w1003", "com.example.words", 3));
 		Wpers wall = Robolectric.buildActivity(Wpers.class).setup().get();
-		ViewGroup signs = (ViewGroup) wall.findViewById(R.id.winad_sign_list);
+		ViewGroup signs = wall.findViewById(R.id.winad_sign_list);
 		row(signs, "w1003").performClick();
 		waitFor(() -> "签到 1/3".equals(text(row(signs, "w1003"), R.id.winad_text)));
 		assertEquals(15, AAManager.getPoints(app));
